@@ -346,6 +346,8 @@ public class AttributeTree extends AttributeTreeNode {
         if ( !(other instanceof AttributeTree) )
             return false;
         AttributeTree otherTree = (AttributeTree) other;
+        if (GetNumChildren() != otherTree.GetNumChildren())
+            return false;
 
         Set s = m_children.keySet();
         Iterator it = s.iterator();
@@ -354,7 +356,7 @@ public class AttributeTree extends AttributeTreeNode {
 
         String thisKey = null, otherKey = null;
         Object thisValue = null, otherValue = null;
-        // Children are compared pairwise in iteration order and the loop stops at the shorter map.
+        // Children are compared pairwise in iteration order; the counts match, so both maps end together.
         while (it.hasNext() && itOther.hasNext()) { // for each node in this tree
             thisKey = (String) it.next();
             thisValue = m_children.get(thisKey);
@@ -505,10 +507,6 @@ public class AttributeTree extends AttributeTreeNode {
     */
     public void SetUnalterableNode( String FullName, AttributeTreeNode newNode ) 
             throws CantAlterShapeException, NodeNotFoundException {
-        // An empty name changes nothing, even when newNode is null.
-        if (FullName.length() == 0) {
-            return;
-        }
         if (newNode == null) {
             throw new CantAlterShapeException(FullName);
         }

@@ -23,8 +23,11 @@ public class CDecode {
     }
 
     public String ReadString(DataInputStream is) throws IOException {
-        // The length is an unsigned 2-byte prefix, so it ranges from 0 to 65535 bytes.
+        // The length is an unsigned 2-byte prefix; 0xFFFF marks the long form, where the full
+        // length follows as an int.
         int iLen = is.readUnsignedShort();
+        if (iLen == 0xFFFF)
+            iLen = is.readInt();
         if (iLen > m_bytes.length) {
             // The buffer is reused across calls, so each concurrent reader needs its own instance.
             // For example, a 100-byte string grows the buffer to 164 bytes.

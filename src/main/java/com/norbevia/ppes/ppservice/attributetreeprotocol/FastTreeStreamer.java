@@ -153,7 +153,7 @@ public class FastTreeStreamer extends AttributeTreeVisitor
 	      if (!inode.isSpecialized())
 	      	return true;
 	    
-	    if (sName != null && sName.length() > 0)
+	    if (sName != null)
 	    {
 		try {
 		    m_dos.writeShort(ftsINT);
@@ -282,7 +282,7 @@ public class FastTreeStreamer extends AttributeTreeVisitor
 			  visitBlob("", (BlobNode)node);
 			break;
 		case 1: // subtree
-			  Store(os, (AttributeTree)node, sRootName, iDepth, true);
+			  Store(os, (AttributeTree)node, sRootName, iDepth, bSendSpecializedOnly);
 			break;
 		default:
 			  		

@@ -55,25 +55,24 @@ public class SchemaCheckVisitor extends AttributeTreeVisitor
                    m_bConsistent = false;
                    return false;
                }                    
-                it.nextChild();
             }
         } catch (NodeNotFoundException nnfe)
         {
-            ChildEnumerator itSchema = ((AttributeTree)m_treeStack.get(m_treeStack.size() -1)).Elements();
+            AttributeTree schema = (AttributeTree)m_treeStack.get(m_treeStack.size() -1);
+            ChildEnumerator itSchema = schema.Elements();
             ChildEnumerator itOther = tree.Elements();
             
             while (itSchema.hasMoreChildren() || itOther.hasMoreChildren())
             {
+                String sSchemaName = null, sOtherName = null;
                 if (!itSchema.hasMoreChildren() ||
                     !itOther.hasMoreChildren() ||
-                    !itSchema.Name().equals(itOther.Name()) ||
-                    itSchema.Type() != itOther.Type())    
+                    !(sSchemaName = itSchema.nextChild()).equals(sOtherName = itOther.nextChild()) ||
+                    ((AttributeTreeNode)schema.get(sSchemaName)).GetType() != ((AttributeTreeNode)tree.get(sOtherName)).GetType())    
                 {
                     m_bConsistent = false;
                     return false;
                 }
-                itSchema.nextChild();
-                itOther.nextChild();
             }
         }   
         return true;
@@ -86,7 +85,9 @@ public class SchemaCheckVisitor extends AttributeTreeVisitor
     
     public boolean leaveTree(String sName, AttributeTree tree)
     {
-        m_treeStack.remove(m_treeStack.size() - 1);
+        // After a mismatch the pushes no longer pair with the pops, so the stack is left alone.
+        if (m_bConsistent)
+            m_treeStack.remove(m_treeStack.size() - 1);
         return true;
     }
 

@@ -1,0 +1,20 @@
+package com.norbevia.ppes.ppservice.attributetreeprotocol;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class CUrlDecoderTest {
+
+	@Test
+	public void decodes() {
+		assertEquals("a b/A%", CUrlDecoder.urlDecode("a+b%2fA%"));
+		System.setProperty("nlsmultibyte", "true");
+		try {
+			assertEquals("caf\u00e9 A", CUrlDecoder.urlDecode("caf%C3%A9+%41"));
+			assertEquals("x", CUrlDecoder.urlDecode("x%C3"));
+		} finally {
+			System.clearProperty("nlsmultibyte");
+		}
+	}
+}
