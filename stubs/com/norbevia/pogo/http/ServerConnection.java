@@ -1,6 +1,8 @@
 // Stand-in for the report dispatcher's HTTP connection to a report server process.
 package com.norbevia.pogo.http;
 
+import com.norbevia.pogo.pdk.BIBusEnvelope;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +20,7 @@ public class ServerConnection {
 
 	/**
 	 * Posts an envelope and returns the answer. A status other than 200 throws an IOException
-	 * carrying the answer's text. A time limit of 0 waits as long as it takes.
+	 * carrying the answer's fault string, or its text. A time limit of 0 waits as long as it takes.
 	 */
 	public String post(String context, String soapAction, String requestID, String body, int timeLimitMillis)
 			throws IOException {
@@ -46,6 +48,11 @@ public class ServerConnection {
 		}
 		String text = answer.toString(StandardCharsets.UTF_8);
 		if (status != 200) {
+			try {
+				text = new BIBusEnvelope(text).getBody().element("Fault").elementText("faultstring");
+			} catch (Exception e) {
+				// not an envelope with a fault: the text as it is
+			}
 			throw new IOException("report server answered " + status + ": " + text);
 		}
 		return text;

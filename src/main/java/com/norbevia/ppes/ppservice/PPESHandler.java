@@ -2,9 +2,11 @@ package com.norbevia.ppes.ppservice;
 
 import com.norbevia.cclcfgapi.ICCLConfiguration;
 import com.norbevia.pogo.async.service.bibustkserver.BIBusTKServerRequestHandler;
+import com.norbevia.pogo.async.service.connection.bibustkserver.BIBusTKServerComponentFactory;
 import com.norbevia.pogo.monitoring.jmx.PogoMBeanServer;
 import com.norbevia.pogo.pdk.Configuration;
 import com.norbevia.pogo.pdk.SOAPEnvelope;
+import com.norbevia.ppes.ppservice.async.PPComponentFactory;
 import com.norbevia.ppes.ppservice.jmx.PPESMonitor;
 import com.norbevia.ppes.ppservice.ppwebadmin.PPESRunTimeInfoGatherer;
 
@@ -27,6 +29,10 @@ public class PPESHandler extends BIBusTKServerRequestHandler {
 	 */
 	private PPESRunTimeInfoGatherer runtimeInfoGatherer;
 	private PPESMonitor ppesMonitor;
+
+	protected BIBusTKServerComponentFactory getComponentFactory() {
+		return new PPComponentFactory();
+	}
 
 	protected int getAffineConnectionsProperty(Configuration configuration)
 			throws NumberFormatException {
