@@ -20,20 +20,14 @@ public class BIBusTKServerRequest implements ReportServerRequest {
 	private static final AtomicLong nextRequest = new AtomicLong(1);
 
 	protected InteractiveReportExecutingRequests executingRequests;
-	private BIBusTKServerComponentFactory m_factory;
 	private BIBusEnvelope m_envelope;
-	private InternetHeaders m_headers;
-	private ReportServerQueue m_queue;
 	private String m_requestID;
 	private int m_processID = -1;
 
 	public BIBusTKServerRequest(BIBusTKServerComponentFactory aFactory, BIBusEnvelope anEnvelope,
 			InternetHeaders aHeaders, ReportServerQueue aQueue, String aDispatcherGuid,
 			InteractiveReportExecutingRequests executingRequests) {
-		m_factory = aFactory;
 		m_envelope = anEnvelope;
-		m_headers = aHeaders;
-		m_queue = aQueue;
 		m_requestID = aDispatcherGuid + "-" + nextRequest.getAndIncrement();
 		this.executingRequests = executingRequests;
 	}
