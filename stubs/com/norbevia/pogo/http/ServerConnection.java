@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 public class ServerConnection {
 	private String m_baseURL;
 
-	ServerConnection(String host, int port, boolean secure) {
+	public ServerConnection(String host, int port, boolean secure) {
 		m_baseURL = (secure ? "https://" : "http://") + host + ":" + port;
 	}
 

@@ -2,6 +2,8 @@
 // is a report server stand-in running in the dispatcher's JVM.
 package com.norbevia.pogo.reportservice;
 
+import com.norbevia.pogo.http.ServerConnection;
+
 import java.io.IOException;
 
 public class ProcessFacade {
@@ -19,6 +21,11 @@ public class ProcessFacade {
 
 	public int getReportServerPort() {
 		return m_reportServer.getPort();
+	}
+
+	/** A connection to this process's report server. */
+	public ServerConnection getConnection() {
+		return new ServerConnection("127.0.0.1", getReportServerPort(), false);
 	}
 
 	void start() throws IOException {

@@ -4,7 +4,6 @@ package com.norbevia.pogo.monitoring.jmx.report;
 
 import com.norbevia.pogo.bibus.BIBusCommand;
 import com.norbevia.pogo.bibus.CommandExecutionException;
-import com.norbevia.pogo.http.ConnectionPool;
 import com.norbevia.pogo.http.ServerConnection;
 import com.norbevia.pogo.reportservice.ProcessFacade;
 import com.norbevia.pogo.reportservice.ProcessManager;
@@ -45,7 +44,7 @@ public abstract class InteractiveReportCancellation extends BIBusCommand {
 
 	protected ServerConnection fetchServerConnection() {
 		ProcessFacade process = ProcessManager.findProcess(m_processID);
-		return process == null ? null : new ConnectionPool("127.0.0.1", process.getReportServerPort(), false, 1).getConnection();
+		return process == null ? null : process.getConnection();
 	}
 
 	protected void handleResponseImpl(Element bodyElement) {

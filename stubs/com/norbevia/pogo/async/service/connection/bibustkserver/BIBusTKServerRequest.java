@@ -2,7 +2,6 @@
 // executing list, forwarded, and taken off the list again, also when forwarding fails.
 package com.norbevia.pogo.async.service.connection.bibustkserver;
 
-import com.norbevia.pogo.http.ConnectionPool;
 import com.norbevia.pogo.monitoring.jmx.report.InteractiveReportExecutingRequests;
 import com.norbevia.pogo.pdk.BIBusEnvelope;
 import com.norbevia.pogo.pdk.PogoException;
@@ -60,8 +59,7 @@ public class BIBusTKServerRequest implements ReportServerRequest {
 		m_processID = process.getProcessID();
 		addToExecutingList();
 		try {
-			String answer = new ConnectionPool("127.0.0.1", process.getReportServerPort(), false, 1).getConnection()
-					.post(path, null, m_requestID, m_envelope.asXML(), timeLimitMillis);
+			String answer = process.getConnection().post(path, null, m_requestID, m_envelope.asXML(), timeLimitMillis);
 			return new BIBusEnvelope(answer);
 		} catch (Exception e) {
 			throw new PogoException("report server request " + path + " failed: " + e.getMessage(), e);
