@@ -15,5 +15,9 @@ public class CryptoSessionTest {
 		String encrypted = session.encryptFilePath("temp/page.html");
 		assertFalse(encrypted.contains("page"));
 		assertEquals("temp/page.html", session.decryptFilePath(encrypted));
+		// the random confounder must never end the prefix early
+		for (int i = 0; i < 50000; i++) {
+			assertEquals("temp/page.html", session.decryptFilePath(session.encryptFilePath("temp/page.html")));
+		}
 	}
 }
