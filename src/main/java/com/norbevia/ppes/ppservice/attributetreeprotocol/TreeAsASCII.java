@@ -27,8 +27,8 @@ public class TreeAsASCII extends AttributeTreeVisitor
 	private static String footer = "end";
 	private UTFStringWriter m_UTFWriter;
 	/**
-	 * Number of end-of-line bytes readLine expects after a line's terminating byte, plus one. It
-	 * grows with every leading \n or \r that readLine skips and is never reset.
+	 * Number of end-of-line bytes readLine expects after a line's terminating byte, plus one: 2
+	 * after a line ended by \r (CRLF), else 1.
 	 */
 	int				m_iNumBytesInEOL = 0;
 
@@ -113,7 +113,12 @@ public class TreeAsASCII extends AttributeTreeVisitor
 		if (s.equals ("AttributeTree0001")) {
 			return LoadTree (dis, true);
 		} else if (s.equals ("StringNode0001")) {
-			s = readLine (dis);
+			// An empty value is an empty line, which readLine skips up to the end of the data.
+			try {
+				s = readLine (dis);
+			} catch (EOFException e) {
+				s = "";
+			}
 			return new StringNode (s);
 		} else if (s.equals ("IntNode0001")) {
 			s = readLine (dis);
@@ -187,7 +192,7 @@ public class TreeAsASCII extends AttributeTreeVisitor
 				String sType = null;
 				String sValue = null;
 				// Tokens are split on '=' and ',', so "name=TX,sub,val" yields name, TX, sub and
-				// val.
+				// val; a TX value is taken from the line itself.
 				StringTokenizer st = new StringTokenizer (s, "=,\r\n");
 
 				// Make sure the first and second readable parts of
@@ -212,10 +217,13 @@ public class TreeAsASCII extends AttributeTreeVisitor
 					try
 					{
 						sValue = st.nextToken();
+						// A subtype comes first, "name=IN,sub,5", and then the value.
+						if (st.hasMoreTokens())
+							sValue = st.nextToken();
 					}
 					catch (NoSuchElementException nnfe)
 					{
-						// An IN line without a third token is skipped, while a TX line gets an
+						// An IN line without a value is skipped, while a TX line gets an
 						// empty value instead.
 						continue;
 					}
@@ -225,12 +233,12 @@ public class TreeAsASCII extends AttributeTreeVisitor
 				if (sType.equals("TX"))
 				{
 					// Looks like it's a text type.
+					// The value is the rest of the line after the subtype's comma, so it may hold
+					// ',' and '='.
 					sValue = "";
-					try
-					{
-						sValue = st.nextToken();
-					}
-					catch (NoSuchElementException nsee) {}
+					int iValue = s.indexOf (',', s.indexOf (',') + 1);
+					if (iValue != -1)
+						sValue = s.substring (iValue + 1);
 					pTree.Insert (sName, sValue);
 				}
 
@@ -308,7 +316,6 @@ public class TreeAsASCII extends AttributeTreeVisitor
 		// read past any/all \n and \rs
 		while ((b == '\n' || b == '\r'))
 		{
-			++m_iNumBytesInEOL;
 			b = dis.readByte();
 		}
 
@@ -321,6 +328,7 @@ public class TreeAsASCII extends AttributeTreeVisitor
 		}
 
 		// read the CRLF or LF
+		m_iNumBytesInEOL = (b == '\r') ? 2 : 1;
 		dis.readFully (baEndOfLineBuffer, 0, m_iNumBytesInEOL-1);
 
 		dos.flush();

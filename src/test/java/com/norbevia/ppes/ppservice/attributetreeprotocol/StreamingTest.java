@@ -44,14 +44,24 @@ public class StreamingTest {
 	public void textRoundTrip() throws Exception {
 		AttributeTree tree = new AttributeTree();
 		tree.Insert("depth", 3);
-		tree.Insert("Perf.name", "Sales cube");
+		tree.Insert("Perf.name", "Sales, cube=1");
 		tree.Insert("Perf.data", 4, new byte[] { 'a', '\n', 'b', 0 });
+		tree.GetNode("depth").setSubType("level");
+		tree.GetNode("Perf.name").setSubType("label");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		new TreeAsASCII().Store(bytes, tree, "", -1);
 
 		AttributeTree loaded = (AttributeTree) new TreeAsASCII().Load(new ByteArrayInputStream(bytes.toByteArray()));
 		assertEquals(3, loaded.GetInt("depth"));
-		assertEquals("Sales cube", loaded.GetString("Perf.name"));
+		assertEquals("Sales, cube=1", loaded.GetString("Perf.name"));
 		assertArrayEquals(new byte[] { 'a', '\n', 'b', 0 }, loaded.GetBlobBytes("Perf.data"));
+
+		// an empty value, blank lines and CRLF line ends, read by one instance in turn
+		TreeAsASCII reader = new TreeAsASCII();
+		bytes.reset();
+		new TreeAsASCII().Store(bytes, new StringNode(""), "", -1);
+		assertEquals("", ((StringNode) reader.Load(new ByteArrayInputStream(bytes.toByteArray()))).GetValue());
+		assertEquals(5, ((IntNode) reader.Load(new ByteArrayInputStream("IntNode0001\n\n5\n".getBytes()))).GetValue());
+		assertArrayEquals("xy".getBytes(), ((BlobNode) reader.Load(new ByteArrayInputStream("BlobNode0001\r\n2\r\nxy".getBytes()))).GetBytes());
 	}
 }
