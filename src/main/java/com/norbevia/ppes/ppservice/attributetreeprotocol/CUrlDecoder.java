@@ -57,7 +57,7 @@ public class CUrlDecoder {
                 url[x] = x2c(url[y+1], url[y+2]);
                 y += 2;
                 }
-            if (url[x] == '+')
+            else if (url[x] == '+')
                 url[x] = ' ';
             x++;
             }
@@ -97,8 +97,7 @@ public class CUrlDecoder {
                 x--;
                 y--;
                 } // if (url[x] == '%')
-
-            if (url[x] == '+')
+            else if (url[x] == '+')
                 url[x] = ' ';
             ++x;
             } // for (; y < len; ++y)
