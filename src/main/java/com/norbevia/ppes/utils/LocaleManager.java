@@ -41,8 +41,8 @@ public class LocaleManager {
 				locale = getLocaleFromUserPrefs(requestEnvelope);
 				//3
 				if(!isValidLocale(locale)){		
-					// This step is not validated. A header like "en-US,en;q=0.9" is passed to new
-					// Locale unchanged as the language string.
+					// This step is not validated. Of a header like "en-US,en;q=0.9" the first
+					// language, "en", is used.
 					locale =  getDefaultLocale(requestEnvelope);
 					//4
 				}
@@ -66,7 +66,7 @@ public class LocaleManager {
 		if(locale == null || locale.length() == 0){
 			locale = "en";
 		}
-		return locale;
+		return locale.split("[-_,;]", 2)[0].trim();
 	}
 	
 	/*

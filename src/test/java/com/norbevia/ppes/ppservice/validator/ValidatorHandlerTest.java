@@ -42,7 +42,7 @@ public class ValidatorHandlerTest {
 		assertEquals("The request contains a value that is not allowed.", refusal(request("DC", "Z")));
 
 		MessageContext header = request("X", "<script>");
-		envelope(header).setEnvironment("HTTP_ACCEPT_LANGUAGE", "fr");
+		envelope(header).setEnvironment("HTTP_ACCEPT_LANGUAGE", "fr-CH, fr;q=0.9, en;q=0.8");
 		assertEquals("La requ\u00eate contient une valeur qui n'est pas autoris\u00e9e.", refusal(header));
 
 		MessageContext runOption = request("X", "<script>");
