@@ -271,15 +271,15 @@ public class FastTreeStreamer extends AttributeTreeVisitor
 		{
 		case 2: // int node
 	          m_encoder.Encode(m_dos, "ATFormat2");
-			  visitInt("", (IntNode)node);
+			  if (!visitInt("", (IntNode)node)) throw new IOException();
 			break;
 		case 3: // string node
 	          m_encoder.Encode(m_dos, "ATFormat2");
-			  visitString("", (StringNode)node);
+			  if (!visitString("", (StringNode)node)) throw new IOException();
 			break;
 		case 4: // blob node
 	          m_encoder.Encode(m_dos, "ATFormat2");
-			  visitBlob("", (BlobNode)node);
+			  if (!visitBlob("", (BlobNode)node)) throw new IOException();
 			break;
 		case 1: // subtree
 			  Store(os, (AttributeTree)node, sRootName, iDepth, bSendSpecializedOnly);
