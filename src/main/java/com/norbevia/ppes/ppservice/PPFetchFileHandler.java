@@ -51,7 +51,7 @@ public class PPFetchFileHandler extends BasicHandler
     {
       String fileName = file.getName();
       String mimeType;
-      int index = fileName.indexOf('.');
+      int index = fileName.lastIndexOf('.');
       String fileExtension = fileName.substring(index);
       mimeType = (String)extensionToMimeMap.get(fileExtension);
       if (mimeType == null)
@@ -82,7 +82,7 @@ public class PPFetchFileHandler extends BasicHandler
         InternetHeaders hdrs = new InternetHeaders();
         mc.setProperty("response.headers", hdrs);
         mc.setProperty("response.envelope", responseEnvelope);
-        mc.setProperty("response.boundary", "4Wcaa18NpEcOzfxKNMaxqBj9IUvoYw5PaqbRr93Bd0GjfhJ84rgg1I2gIdQ3gKD ");
+        mc.setProperty("response.boundary", "4Wcaa18NpEcOzfxKNMaxqBj9IUvoYw5PaqbRr93Bd0GjfhJ84rgg1I2gIdQ3gKD");
         Vector<InputStream> v = new Vector<InputStream>(1);
         v.add(new ByteArrayInputStream("content-type: text/plain\r\n\r\nempty".getBytes() ));
         mc.setProperty("response.attachments", v.iterator());

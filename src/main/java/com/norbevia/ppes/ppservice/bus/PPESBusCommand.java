@@ -84,11 +84,11 @@ public class PPESBusCommand extends BIBusCommand {
 
 		FastTreeStreamer ftsStream = new FastTreeStreamer("");
 		try {
-			// If Load returns a non-tree node, this cast throws ClassCastException. On IOException
-			// atMonitor keeps its earlier value.
+			// If Load returns a non-tree node, this cast throws ClassCastException. An answer that
+			// does not load fails the command.
 			atMonitor = (AttributeTree)ftsStream.Load(isMonitor);
 		} catch (IOException e) {
-			logger.error("IOException in handleResponseImpl", e);
+			throw new CommandExecutionException("IOException in handleResponseImpl", e);
 		}
 	}
 	

@@ -11,7 +11,8 @@ import org.apache.log.Hierarchy;
 import org.apache.log.Logger;
 
 /**
- * One instance keeps a single table, which is refilled from the gatherer on every stats request.
+ * One instance keeps a single table, which is refilled from the gatherer on every stats request;
+ * requests take their turn, so none reads the table while another refills it.
  */
 public class PPESMonitor implements PPESMonitorMBean {
     private static final Logger cat = Hierarchy.getDefaultHierarchy().getLoggerFor(PPESMonitorMBean.class.getName());
@@ -25,7 +26,7 @@ public class PPESMonitor implements PPESMonitorMBean {
         psd = new PPESRunTimeDataConsolidator();
     }
 
-    public CompositeData getStats() throws Exception, OpenDataException {
+    public synchronized CompositeData getStats() throws Exception, OpenDataException {
 
         CompositeData cds = null;
 

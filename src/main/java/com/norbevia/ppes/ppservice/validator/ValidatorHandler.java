@@ -17,6 +17,7 @@ import com.norbevia.validator.api.VerifySession;
 import com.norbevia.validator.common.ParameterUpdater;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
@@ -137,7 +138,11 @@ public class ValidatorHandler extends BasicHandler
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 		
 //		Let the Document read the rules...
-		doc.loadFromXML(reader);
+		try {
+			doc.loadFromXML(reader);
+		} finally {
+			try { reader.close(); } catch (IOException x) {}
+		}
 		
 		setValidatorDocument(doc);		
 	}
