@@ -36,7 +36,8 @@ public class CryptoSession
   
   public String encryptFilePath(String unencryptedFilePath) throws CAMCryptoException
   {
-    // prepend confounder (printable, so it holds no null byte), than a null byte, then filePath, and finally a null byte
+    // prepend confounder (printable, so it holds no null byte), than a null byte, then filePath,
+    // and finally a null byte
     byte[] prefix = (RandomStringUtils.randomAscii(Math.abs(random.nextInt()%32))).getBytes();
     byte[] path = unencryptedFilePath.getBytes();
     byte[] paddedFilePath = new byte[prefix.length + path.length + 2];
