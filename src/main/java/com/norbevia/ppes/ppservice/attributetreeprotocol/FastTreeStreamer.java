@@ -269,19 +269,19 @@ public class FastTreeStreamer extends AttributeTreeVisitor
 
 		switch (node.GetType())
 		{
-		case 2: // int node
+		case AttributeTree.INTNODE:
 	          m_encoder.Encode(m_dos, "ATFormat2");
 			  if (!visitInt("", (IntNode)node)) throw new IOException();
 			break;
-		case 3: // string node
+		case AttributeTree.STRINGNODE:
 	          m_encoder.Encode(m_dos, "ATFormat2");
 			  if (!visitString("", (StringNode)node)) throw new IOException();
 			break;
-		case 4: // blob node
+		case AttributeTree.BLOBNODE:
 	          m_encoder.Encode(m_dos, "ATFormat2");
 			  if (!visitBlob("", (BlobNode)node)) throw new IOException();
 			break;
-		case 1: // subtree
+		case AttributeTree.TREENODE:
 			  Store(os, (AttributeTree)node, sRootName, iDepth, bSendSpecializedOnly);
 			break;
 		default:

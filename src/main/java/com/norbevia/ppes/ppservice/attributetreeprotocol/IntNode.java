@@ -6,13 +6,13 @@ public class IntNode extends AttributeTreeNode
 	
 	IntNode()
 	{
-		super(2);
+		super(AttributeTree.INTNODE);
 		m_intValue = 0;
 	}
 	
 	public IntNode( int iVal )
 	{
-		super( 2 );
+		super( AttributeTree.INTNODE );
 		m_intValue = iVal;
 	}
 

@@ -11,7 +11,7 @@ public class StringNode extends AttributeTreeNode
 	
 	StringNode()
 	{
-		super( 3 );
+		super( AttributeTree.STRINGNODE );
 	}
 	
 	/**
@@ -21,7 +21,7 @@ public class StringNode extends AttributeTreeNode
 	 */
 	public StringNode( String sVal )
 	{
-		super( 3 );
+		super( AttributeTree.STRINGNODE );
 		m_stringValue = sVal;	
 	}
 

@@ -373,22 +373,22 @@ public class TreeAsASCII extends AttributeTreeVisitor
 		SetOutputStream (os);
 		switch (node.GetType())
 		{
-			case 1:
+			case AttributeTree.TREENODE:
 				Store (os, (AttributeTree) node, sRootName, iDepth);
 			break;
-			case 3:
+			case AttributeTree.STRINGNODE:
 				writeString ("StringNode0001");
 				endl();
 				writeString (((StringNode)node).GetValue());
 				endl();
 			break;
-			case 2:
+			case AttributeTree.INTNODE:
 				writeString ("IntNode0001");
 				endl();
 				writeInt(((IntNode)node).GetValue());
 				endl();
 			break;
-			case 4:
+			case AttributeTree.BLOBNODE:
 				writeString ("BlobNode0001");
 				endl();
 				BlobNode bn = (BlobNode) node;
