@@ -28,7 +28,7 @@ class BlobNode extends AttributeTreeNode {
 		// When iByteCount is above 0, bytes must be non-null. With a count of 0 or below, the
 		// array is ignored and left null.
 		if (iByteCount > 0) {
-            m_Bytes = (byte[]) bytes.clone();
+            m_Bytes = bytes.clone();
         }
 	}
 
@@ -54,7 +54,7 @@ class BlobNode extends AttributeTreeNode {
         m_iByteCount = iByteCount;
 		// The array is copied, so later changes to the caller's array do not affect the node.
 		if (iByteCount > 0) {
-            m_Bytes = (byte[]) bytes.clone();
+            m_Bytes = bytes.clone();
         } else {
             m_Bytes = null;
         }

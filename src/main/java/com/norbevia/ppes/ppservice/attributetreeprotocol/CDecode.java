@@ -18,8 +18,7 @@ public class CDecode {
     }
 
     public int ReadInt(DataInputStream is) throws IOException {
-        int n = is.readInt();
-        return n;
+        return is.readInt();
     }
 
     public String ReadString(DataInputStream is) throws IOException {

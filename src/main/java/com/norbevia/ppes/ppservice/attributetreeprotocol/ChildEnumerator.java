@@ -28,8 +28,7 @@ public class ChildEnumerator implements Enumeration {
     /** Returns the next key of map.
     @exception NoSuchElementException if there is no next element. */
     private String getNextKey() throws NoSuchElementException {
-        String key = (String) m_it.next();
-        return key;
+        return (String) m_it.next();
     }
     
     /**
@@ -41,26 +40,22 @@ public class ChildEnumerator implements Enumeration {
         // Every accessor below advances by one child. Calling Type() and then GetInt() reads two
         // different children.
         String key = getNextKey();
-        Object value = m_tm.get(key);
-        return value;
+        return m_tm.get(key);
     }
 
     /**
      * Throws ClassCastException if the next child is not an IntNode.
      */
     public int GetInt() throws NoSuchElementException {
-        Object value = next();
-        return ((IntNode)value).GetValue();
+        return ((IntNode) next()).GetValue();
     }
 
     public String GetString() throws NoSuchElementException {
-        Object value = next();
-        return ((StringNode)value).GetValue();
+        return ((StringNode) next()).GetValue();
     }
 
     public AttributeTree GetSubTree() throws NoSuchElementException {
-        Object value = next();
-        return (AttributeTree) value;
+        return (AttributeTree) next();
     }
     
     /** Returns the extension subtype name at the next position of the
@@ -68,9 +63,7 @@ public class ChildEnumerator implements Enumeration {
     @exception NoSuchElementException if there is no next element.
     */
     public String getSubType() throws NoSuchElementException {
-        Object value = next();
-        AttributeTreeNode atn = (AttributeTreeNode) value;
-        return atn.getSubType();
+        return ((AttributeTreeNode) next()).getSubType();
     }
 
 
@@ -93,8 +86,7 @@ public class ChildEnumerator implements Enumeration {
     @exception NoSuchElementException if there is no next element.
     */
 	public boolean isLeaf() throws NoSuchElementException {
-		Object value = next();
-		return ((AttributeTreeNode) value).isLeaf();
+		return ((AttributeTreeNode) next()).isLeaf();
 	}
 
     /** Returns the Specialized/Extended nodal status
@@ -102,8 +94,7 @@ public class ChildEnumerator implements Enumeration {
         @exception NoSuchElementException if there is no next element.
 	*/
 	public boolean isSpecialized() throws NoSuchElementException {
-		Object value = next();
-		return ((AttributeTreeNode) value).isSpecialized();
+		return ((AttributeTreeNode) next()).isSpecialized();
 	}
 
     /**
@@ -126,7 +117,6 @@ public class ChildEnumerator implements Enumeration {
     }
 
     public int Type() throws NoSuchElementException {
-        Object value = next();
-        return ((AttributeTreeNode)value).GetType();
+        return ((AttributeTreeNode) next()).GetType();
     }
 }

@@ -341,8 +341,7 @@ public class TreeAsASCII extends AttributeTreeVisitor
 		// Now we can readUTF from this array.
 		ByteArrayInputStream bais = new ByteArrayInputStream(ba);
 		DataInputStream disUTF = new DataInputStream (bais);
-		String s =  disUTF.readUTF();
-		return s;
+		return disUTF.readUTF();
 	}
 
 	protected boolean m_bDebugDump;	// true if the client wants debugging.
