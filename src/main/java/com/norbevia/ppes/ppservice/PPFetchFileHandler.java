@@ -149,11 +149,11 @@ public class PPFetchFileHandler extends BasicHandler
     }
   }
 
-  private void readFully(final byte boot[], int offs, final InputStream fis) throws IOException
+  private void readFully(final byte buffer[], int offs, final InputStream fis) throws IOException
   {
-    while (offs < boot.length)
+    while (offs < buffer.length)
     {
-      final int iread = fis.read(boot, offs, boot.length - offs);
+      final int iread = fis.read(buffer, offs, buffer.length - offs);
       if (iread <= 0)
       {
         throw new IOException("unexpected end of file");

@@ -58,7 +58,7 @@ public class PPSetCookieHandler extends BasicHandler
         v.add( new ByteArrayInputStream( "content-type: text/plain\r\n\r\nempty".getBytes() ) );
         mc.setProperty("response.attachments", v.iterator());
         mc.setProperty("response.boundary", "big-bad-boundary");
-        mc.setProperty("response.status_code", Integer.toString(200));
+        mc.setProperty("response.status_code", "200");
         mc.setProperty("response.status_msg", "OK" );
     }
 }

@@ -73,8 +73,7 @@ public class LocaleManager {
 	 * step 3 - determined from the user's product locale preference.  
 	 */
 	private static String getLocaleFromUserPrefs(BIBusEnvelope requestEnvelope){
-		String locale = requestEnvelope.getUserPreferenceValue("productLocale");
-		return locale;				
+		return requestEnvelope.getUserPreferenceValue("productLocale");				
 	}
 	
 	/*
@@ -96,8 +95,7 @@ public class LocaleManager {
 					String name = item.element("name").getText();
 					
 					if(name.equalsIgnoreCase("outputLocale")){
-						String value = item.element("value").getTextTrim();					
-						return value;
+						return item.element("value").getTextTrim();
 					}
 				}				
 			}

@@ -76,8 +76,7 @@ public class PPESBusCommand extends BIBusCommand {
 			logger.debug("received response body: " + bodyElement.asXML());
 		}
 		// The whole response body text is taken as the base64 blob.
-		Element elBlob = bodyElement;
-		String blob = elBlob.getText();
+		String blob = bodyElement.getText();
 		byte[] decBlob = base64.decode(0, blob);
 			
 		DataInputStream isMonitor = new DataInputStream(new ByteArrayInputStream(decBlob));

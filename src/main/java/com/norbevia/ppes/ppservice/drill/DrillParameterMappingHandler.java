@@ -132,14 +132,13 @@ public class DrillParameterMappingHandler extends BasicHandler {
             
             StringBuffer dm = new StringBuffer();
             StringBuffer fc = new StringBuffer();
-            String True = "true";
             // An odd term count sets none of DM, FC or tmp.userfilter, yet FILTER is still
             // removed.
             if(this.convertFilterToDmAndFc(value, dm, fc))
             {
                 requestEnvelope.setFormField("DM", dm.toString() );
                 requestEnvelope.setFormField("FC", fc.toString() );
-                requestEnvelope.setFormField( "tmp.userfilter", True );
+                requestEnvelope.setFormField( "tmp.userfilter", "true" );
             }
 
             requestEnvelope.removeFormValue("FILTER");
@@ -147,7 +146,7 @@ public class DrillParameterMappingHandler extends BasicHandler {
                 logger.debug("received FILTER parameter: \"" + value + "\"");
                 logger.debug("set DM parameter: \"" + dm + "\"");
                 logger.debug("set FC parameter: \"" + fc + "\"");
-                logger.debug("set tmp.userfilter parameter: \"" + True + "\"");
+                logger.debug("set tmp.userfilter parameter: \"true\"");
                 logger.debug("removed FILTER parameter");
             }
         }

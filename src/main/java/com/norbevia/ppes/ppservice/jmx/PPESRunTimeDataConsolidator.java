@@ -45,10 +45,8 @@ public class PPESRunTimeDataConsolidator {
      * table.
      */
     CompositeData getStats(Hashtable ht) throws OpenDataException {
-        CompositeType ct = null;
-        TabularType tt = null;
-        ct = new CompositeType("ppesServiceStats", "ppesServiceStats", typeNames, typeDescs, typeTypes);
-        tt = new TabularType("ppesServiceStatsTable", "ppesServiceStatsTable", ct, indexNames);
+        CompositeType ct = new CompositeType("ppesServiceStats", "ppesServiceStats", typeNames, typeDescs, typeTypes);
+        TabularType tt = new TabularType("ppesServiceStatsTable", "ppesServiceStatsTable", ct, indexNames);
         TabularData tds = new TabularDataSupport(tt, ht.size(), 0.75f);
 
         Collection c = ht.values();

@@ -41,8 +41,7 @@ public class PPESRunTimeInfoGatherer {
     private int getPPESPort() {
         ProcessFacade pf = processManager.getProcessList().get(0);
         if (pf == null) {
-            String msg = "ProcessFacade is null";
-            cat.error(msg);
+            cat.error("ProcessFacade is null");
             return 0;
         }        
         
@@ -72,21 +71,15 @@ public class PPESRunTimeInfoGatherer {
 
 
     private void populateHashTable(AttributeTree at, Hashtable ht) throws NodeNotFoundException{
-        String item = new String();
-        item = at.GetString("name");
-        int hitsPerMin;
-        String avgRequest = "";
-        int connections;
-
-        String storeID, searchPath;
-        storeID = at.GetString("storeID");
-        searchPath = at.GetString("searchPath");
-        hitsPerMin = at.GetInt("hit_rate");
-        Float fTemp = new Float(at.GetInt("avg_req_time"));
+        String item = at.GetString("name");
+        String storeID = at.GetString("storeID");
+        String searchPath = at.GetString("searchPath");
+        int hitsPerMin = at.GetInt("hit_rate");
+        float avgRequestTime = at.GetInt("avg_req_time");
         // avg_req_time is divided by 1000 and shown with three decimals, e.g. 1234 becomes "1.234"
         // and 5 becomes "0.005".
-        avgRequest = new String(new DecimalFormat("#0.000").format(fTemp.floatValue() / 1000.0));
-        connections = at.GetInt("lan_connections");
+        String avgRequest = new DecimalFormat("#0.000").format(avgRequestTime / 1000.0);
+        int connections = at.GetInt("lan_connections");
         int queued = at.GetInt("queued");
         int activeProcess = at.GetInt("processes");
         int maxProcess = at.GetInt("maxproc");

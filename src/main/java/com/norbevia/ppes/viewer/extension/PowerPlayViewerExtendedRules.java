@@ -46,7 +46,6 @@ public class PowerPlayViewerExtendedRules extends NorbeviaViewerRules {
 	// open report in ppstudio, only with the PowerPlay capability and when action is not "view"
 	public ToolbarItemStateEnum ppstudioRule(INorbeviaViewerActionResponse actionResponse) {
 		INorbeviaViewerState state = actionResponse.getCurrentState();
-		String sObjectClass  = state.getFormFieldAsString("ui.objectClass");
 		// The capability is checked first, so users without it get a hidden item whatever the
 		// action. This rule hides the item instead of disabling it.
 		if (!state.getCapabilities().hasCapability("canUsePowerPlay")) {
