@@ -19,19 +19,19 @@ public class PPESRunTimeData {
     private int activeProcess;
     private int maxProcess;
 
-    public PPESRunTimeData(String s, 
-                           int hpm, 
-                           String ar, 
-                           int c, 
+    public PPESRunTimeData(String item, 
+                           int hitsPerMin, 
+                           String avgRequest, 
+                           int connections, 
                            String storeID, 
                            String searchPath, 
                            int queued, 
                            int activeProcess, 
                            int maxProcess) {
-        item = s;
-        hitsPerMin = hpm;
-        avgRequest = ar;
-        connections = c;
+        this.item = item;
+        this.hitsPerMin = hitsPerMin;
+        this.avgRequest = avgRequest;
+        this.connections = connections;
         this.storeID = storeID;
         this.searchPath = searchPath;
         this.queued = queued;
